@@ -1,6 +1,5 @@
 package com.cytetor.filter;
 
-import com.cytetor.common.util.StreamUtils;
 import com.cytetor.context.HelpCachedRequestContext;
 
 import java.io.IOException;
@@ -14,6 +13,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.http.MediaType;
+import org.springframework.util.StreamUtils;
 import org.springframework.web.filter.OncePerRequestFilter;
 
 public class RepeatedlyReadRequestFilter extends OncePerRequestFilter {

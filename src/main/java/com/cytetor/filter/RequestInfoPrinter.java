@@ -1,7 +1,6 @@
 package com.cytetor.filter;
 
 import com.cytetor.common.util.BeanConvert;
-import com.cytetor.common.util.StreamUtils;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
@@ -17,6 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.MediaType;
 import org.springframework.util.AntPathMatcher;
+import org.springframework.util.StreamUtils;
 import org.springframework.web.filter.OncePerRequestFilter;
 
 /**

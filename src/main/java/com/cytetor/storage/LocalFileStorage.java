@@ -3,7 +3,6 @@ package com.cytetor.storage;
 import com.cytetor.common.exception.UnifyErrorCode;
 import com.cytetor.common.exception.UnifyException;
 import com.cytetor.common.util.FileUtil;
-import com.cytetor.common.util.StreamUtils;
 import com.cytetor.common.util.StringUtil;
 
 import java.io.ByteArrayInputStream;
@@ -14,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.UUID;
+
+import org.springframework.util.StreamUtils;
 
 /**
  * Each file sits in a subdirectory of root named after the last three characters of its id.

@@ -1,0 +1,8 @@
+package com.cytetor.common.validate.intf;
+
+/**
+ * 验证器
+ */
+public interface IValidator {
+
+}
