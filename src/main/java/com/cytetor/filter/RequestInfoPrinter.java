@@ -42,11 +42,10 @@ public class RequestInfoPrinter extends OncePerRequestFilter {
 			if(logger.isDebugEnabled()) {
 				AntPathMatcher antPathMatcher=new AntPathMatcher();
 				String url=request.getRequestURI();
-				// Skips actuator and static resources. ".js", ".css" and ".html" match anywhere in
-				// the URI, so "/data.json" is skipped too.
-				if(antPathMatcher.match("/**/actuator/**", url) || url.indexOf(".js")>=0 || url.endsWith(".gif")
+				// Skips actuator and static resources, each tested at the end of the URI.
+				if(antPathMatcher.match("/**/actuator/**", url) || url.endsWith(".js") || url.endsWith(".gif")
 						|| url.endsWith(".jpg") || url.endsWith(".bmp")
-						|| url.endsWith(".jpeg") || url.endsWith(".png") || url.indexOf(".css")>=0 || url.endsWith(".ico") || url.indexOf(".html")>=0){
+						|| url.endsWith(".jpeg") || url.endsWith(".png") || url.endsWith(".css") || url.endsWith(".ico") || url.endsWith(".html")){
 					//忽略资源打印
 				}else {
 					StringBuffer sb=new StringBuffer();

@@ -68,12 +68,11 @@ public class XssHttpServletRequestWrapper extends HttpServletRequestWrapper{
 	@Override
 	public Map<String, String[]> getParameterMap() {
 		Map<String,String[]> map = new HashMap<>();
-		// Keys are the filtered names, and each value list is looked up again under that filtered
-		// name.
-		Enumeration<String> names = this.getParameterNames();
+		// Keys are the filtered names; each value list is looked up under the name that was sent.
+		Enumeration<String> names = super.getParameterNames();
 		while(names.hasMoreElements()){
 			String name = names.nextElement();
-			map.put(name,this.getParameterValues(name));
+			map.put(clean(null,name),this.getParameterValues(name));
 		}
 		return map;
 	}

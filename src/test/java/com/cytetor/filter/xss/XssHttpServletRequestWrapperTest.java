@@ -1,6 +1,9 @@
 package com.cytetor.filter.xss;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Map;
 
 import javax.servlet.http.Cookie;
 
@@ -24,5 +27,9 @@ class XssHttpServletRequestWrapperTest {
 		assertEquals("<b>", wrapper.getHeader("X-Raw"));
 		assertEquals("<B>", wrapper.getCookies()[0].getValue());
 		assertEquals("<b>", wrapper.getCookies()[1].getValue());
+		// names go through the filter too, and keep their values
+		Map<String, String[]> map = wrapper.getParameterMap();
+		assertArrayEquals(new String[] {"<B>"}, map.get("Q"));
+		assertArrayEquals(new String[] {"<b>"}, map.get("RAW"));
 	}
 }
