@@ -7,6 +7,12 @@ import com.cytetor.filter.HelpGlobalExceptionHandleResolver;
 import com.cytetor.filter.RepeatedlyReadRequestFilter;
 import com.cytetor.filter.RequestInfoPrinter;
 import com.cytetor.logger.http.server.HelpServerResponseInfoPrinter;
+import com.cytetor.validator.CustomValidFieldValidator;
+import com.cytetor.validator.HelpValidator;
+import com.cytetor.validator.LengthFieldValidator;
+import com.cytetor.validator.MaxFieldValidator;
+import com.cytetor.validator.MinFieldValidator;
+import com.cytetor.validator.NotNullFieldValidator;
 
 import java.util.stream.Collectors;
 
@@ -59,5 +65,35 @@ public class HelpAutoConfiguration {
 	@Bean
 	public HelpGlobalExceptionHandleResolver helpGlobalExceptionHandleResolver(ObjectProvider<IHelpHttpExceptionHandler> handlers) {
 		return new HelpGlobalExceptionHandleResolver(handlers.orderedStream().collect(Collectors.toList()));
+	}
+
+	@Bean
+	public NotNullFieldValidator notNullFieldValidator() {
+		return new NotNullFieldValidator();
+	}
+
+	@Bean
+	public LengthFieldValidator lengthFieldValidator() {
+		return new LengthFieldValidator();
+	}
+
+	@Bean
+	public MinFieldValidator minFieldValidator() {
+		return new MinFieldValidator();
+	}
+
+	@Bean
+	public MaxFieldValidator maxFieldValidator() {
+		return new MaxFieldValidator();
+	}
+
+	@Bean
+	public CustomValidFieldValidator customValidFieldValidator() {
+		return new CustomValidFieldValidator();
+	}
+
+	@Bean
+	public HelpValidator helpValidator(NotNullFieldValidator notNull,LengthFieldValidator length,MinFieldValidator min,MaxFieldValidator max,CustomValidFieldValidator custom) {
+		return new HelpValidator(notNull,length,min,max,custom);
 	}
 }

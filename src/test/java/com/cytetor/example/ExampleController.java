@@ -3,6 +3,7 @@ package com.cytetor.example;
 import com.cytetor.common.InvocationResult;
 import com.cytetor.context.IRequestContext;
 import com.cytetor.storage.IFileStorage;
+import com.cytetor.validator.HelpValidator;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -25,6 +26,8 @@ public class ExampleController {
 	IRequestContext requestContext;
 	@Autowired
 	IFileStorage storage;
+	@Autowired
+	HelpValidator helpValidator;
 
 	/**
 	 * 返回Spring读到的body与IRequestContext中缓存的body
@@ -57,5 +60,11 @@ public class ExampleController {
 	@GetMapping("/file/{id}")
 	public InvocationResult file(@PathVariable String id) {
 		return InvocationResult.success(new String(storage.get(id), StandardCharsets.UTF_8));
+	}
+
+	@PostMapping("/user")
+	public InvocationResult user(@RequestBody ExampleUser user) {
+		helpValidator.validate(user);
+		return InvocationResult.success(user);
 	}
 }
