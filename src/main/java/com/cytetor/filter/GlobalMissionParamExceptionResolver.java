@@ -11,6 +11,8 @@ import java.util.Map;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import org.springframework.core.Ordered;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.ResponseEntity;
@@ -28,6 +30,7 @@ import org.springframework.web.servlet.view.json.MappingJackson2JsonView;
  */
 public class GlobalMissionParamExceptionResolver implements HandlerExceptionResolver, Ordered {
 
+	Logger logger = LoggerFactory.getLogger(GlobalMissionParamExceptionResolver.class);
 	
 	public ModelAndView resolveException(HttpServletRequest request, HttpServletResponse response, Object handler, Exception ex) {
 
@@ -58,9 +61,10 @@ public class GlobalMissionParamExceptionResolver implements HandlerExceptionReso
 	            msg = "请求参数["+name+"]的值["+value+"]无法匹配到接口的参数类型"+exception.getRequiredType().getSimpleName();
 			}
 			//判断是否返回的是InvocationResult或ResponseEntity
-			if(InvocationResult.class.isAssignableFrom(method.getReturnType())||ResponseEntity.class.isAssignableFrom(method.getReturnType())){
-				// Only handlers returning InvocationResult or ResponseEntity get VALIDATE_FAILD,
-				// for any exception type. Other handler kinds fall through to UNKNOW_FAIL.
+			if((ex instanceof MissingServletRequestParameterException||ex instanceof MethodArgumentTypeMismatchException||ex instanceof MethodArgumentConversionNotSupportedException)
+					&&(InvocationResult.class.isAssignableFrom(method.getReturnType())||ResponseEntity.class.isAssignableFrom(method.getReturnType()))){
+				// Only the parameter failures above, of handlers returning InvocationResult or
+				// ResponseEntity, get VALIDATE_FAILD. Anything else falls through to UNKNOW_FAIL.
 				InvocationResult result = new InvocationResult(UnifyErrorCode.VALIDATE_FAILD,msg);
 				Map<String, Object> map = BeanConvert.toMap(result);
                 ModelAndView mv = new ModelAndView(new MappingJackson2JsonView(), map);
@@ -70,6 +74,7 @@ public class GlobalMissionParamExceptionResolver implements HandlerExceptionReso
 			}
 		}
 		// msg is still the raw exception message unless a parameter case above rewrote it.
+		logger.warn("HTTP请求执行出现未知异常",ex);
 		InvocationResult result = new InvocationResult(UnifyErrorCode.UNKNOW_FAIL,msg);
 		ModelAndView  mv = new ModelAndView(new MappingJackson2JsonView(), BeanConvert.toMap(result));
 		mv.setStatus(HttpStatus.OK);

@@ -62,10 +62,11 @@ public class GlobalUncatchdExceptionHandleResolver implements HandlerExceptionRe
 				Object value=exception.getValue();
 				msg="请求参数["+name+"]的值["+value+"]无法匹配到接口的参数类型"+exception.getRequiredType().getSimpleName();
 			}
-			// Handlers returning InvocationResult or ResponseEntity get a VALIDATE_FAILD JSON body
-			// without logging, whatever the exception type.
-			if(InvocationResult.class.isAssignableFrom(method.getReturnType()) || 
-					ResponseEntity.class.isAssignableFrom(method.getReturnType())) {
+			// The parameter failures above, of handlers returning InvocationResult or ResponseEntity,
+			// get a VALIDATE_FAILD JSON body without logging.
+			if((ex instanceof MissingServletRequestParameterException || ex instanceof MethodArgumentTypeMismatchException || ex instanceof MethodArgumentConversionNotSupportedException) &&
+					(InvocationResult.class.isAssignableFrom(method.getReturnType()) || 
+					ResponseEntity.class.isAssignableFrom(method.getReturnType()))) {
 				InvocationResult result=new InvocationResult(UnifyErrorCode.VALIDATE_FAILD,msg);
 				Map<String, Object> map=BeanConvert.toMap(result, new String[0]);
 				ModelAndView mv=new ModelAndView(new MappingJackson2JsonView(),map);
@@ -74,7 +75,7 @@ public class GlobalUncatchdExceptionHandleResolver implements HandlerExceptionRe
 				return mv;
 			}
 		}
-		// Reached for non-method handlers and for other return types. A UnifyException keeps its
+		// Reached for non-method handlers, other return types and other exceptions. A UnifyException keeps its
 		// own code; anything else becomes UNKNOW_FAIL carrying the raw message, which may be null.
 		logger.warn("HTTP请求执行出现未知异常",ex);
 		InvocationResult result=null;

@@ -1,6 +1,7 @@
 package com.cytetor.filter;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.cytetor.common.InvocationResult;
 import com.cytetor.common.exception.UnifyErrorCode;
@@ -10,8 +11,11 @@ import java.util.Map;
 import java.util.stream.Stream;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.MethodSource;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.http.HttpStatus;
 import org.springframework.mock.web.MockHttpServletRequest;
 import org.springframework.mock.web.MockHttpServletResponse;
@@ -24,6 +28,7 @@ import org.springframework.web.servlet.ModelAndView;
  * GlobalMissionParamExceptionResolver and GlobalUncatchdExceptionHandleResolver, earlier versions
  * of the resolver that an application may declare as a bean.
  */
+@ExtendWith(OutputCaptureExtension.class)
 class EarlierExceptionResolversTest {
 
 	public InvocationResult json() {
@@ -54,6 +59,15 @@ class EarlierExceptionResolversTest {
 		MockHttpServletRequest request = new MockHttpServletRequest();
 		request.setParameter("name", "x");
 		assertEquals("请求参数[name]的值[x]无法匹配到接口", resolve(resolver, "json", request, ex).get("message"));
+	}
+
+	@ParameterizedTest
+	@MethodSource("resolvers")
+	void otherExceptionOfInvocationResultHandlerIsLoggedAsUnknown(HandlerExceptionResolver resolver, CapturedOutput output) throws Exception {
+		Map<String, Object> model = resolve(resolver, "json", new MockHttpServletRequest(), new IllegalStateException("故障"));
+		assertEquals(UnifyErrorCode.UNKNOW_FAIL.getCode(), model.get("code"));
+		assertEquals("故障", model.get("message"));
+		assertTrue(output.getOut().contains("java.lang.IllegalStateException: 故障"));
 	}
 
 	@Test
