@@ -71,12 +71,10 @@ public class HttpInvokeExceptionGlobalAspect implements Ordered {
 			}
 			return new InvocationResult(e);
 		}else if(exp instanceof DuplicateKeyException) {
-			DuplicateKeyException e=(DuplicateKeyException)exp;
-			logger.warn("数据库主键冲突异常:["+e.getMessage()+"]",e);
+			logger.warn("数据库主键冲突异常:["+exp.getMessage()+"]",exp);
 			return new InvocationResult(UnifyErrorCode.BUSINESS_FAILD,"请勿录入重复数据");
 		}else if(exp instanceof DataAccessException) {
-			DataAccessException e=(DataAccessException)exp;
-			logger.warn("数据库操作异常:["+e.getMessage()+"]",e);
+			logger.warn("数据库操作异常:["+exp.getMessage()+"]",exp);
 			return new InvocationResult(UnifyErrorCode.BUSINESS_FAILD,"数据库操作失败");
 		}else if(exp instanceof ExecutionException) {
 			//并行运行处理的异常

@@ -68,7 +68,7 @@ public class GlobalUncatchdExceptionHandleResolver implements HandlerExceptionRe
 					(InvocationResult.class.isAssignableFrom(method.getReturnType()) || 
 					ResponseEntity.class.isAssignableFrom(method.getReturnType()))) {
 				InvocationResult result=new InvocationResult(UnifyErrorCode.VALIDATE_FAILD,msg);
-				Map<String, Object> map=BeanConvert.toMap(result, new String[0]);
+				Map<String, Object> map=BeanConvert.toMap(result);
 				ModelAndView mv=new ModelAndView(new MappingJackson2JsonView(),map);
 				// HTTP 200 is used so clients read the error from the body rather than the status.
 				mv.setStatus(HttpStatus.OK);
@@ -84,7 +84,7 @@ public class GlobalUncatchdExceptionHandleResolver implements HandlerExceptionRe
 		}else {
 			result=new InvocationResult(UnifyErrorCode.UNKNOW_FAIL,msg);
 		}
-		ModelAndView mv=new ModelAndView(new MappingJackson2JsonView(),BeanConvert.toMap(result, new String[0]));
+		ModelAndView mv=new ModelAndView(new MappingJackson2JsonView(),BeanConvert.toMap(result));
 		mv.setStatus(HttpStatus.OK);
 		return mv;
 	} 

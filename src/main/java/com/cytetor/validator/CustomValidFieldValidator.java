@@ -28,7 +28,7 @@ public class CustomValidFieldValidator implements IFieldValidator<Valid, Object>
 			try {
 				// Any lookup failure, including a missing bean, becomes a UnifyException naming
 				// Valid.value().
-				validator = (IValidator)context.getBean(anno.value());
+				validator = context.getBean(anno.value());
 			}catch(Exception e){
 				throw new UnifyException("验证类["+anno.value().toString()+"]不存在") ;
 			}
@@ -43,7 +43,7 @@ public class CustomValidFieldValidator implements IFieldValidator<Valid, Object>
 		if(anno.value()!=null) {
 			IValidator validator = null;
 			try {
-				validator = (IValidator)context.getBean(anno.value());
+				validator = context.getBean(anno.value());
 			}catch(Exception e) {
 				throw new UnifyException("验证类["+anno.value().toString()+"]不存在") ;
 			}
