@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  */
 public class HelpCachedRequestContext implements IRequestContext {
 
-	private String request;
+	private String requestBody;
 	private boolean isForm;
 	private Logger logger = LoggerFactory.getLogger(HelpCachedRequestContext.class);
 	private Map<String,String[]> param;
@@ -24,8 +24,8 @@ public class HelpCachedRequestContext implements IRequestContext {
 		this.isForm = isForm;
 	}
 
-	public void setRequestString(String request) {
-		this.request = request;
+	public void setRequestString(String requestBody) {
+		this.requestBody = requestBody;
 	}
 	
 
@@ -40,7 +40,7 @@ public class HelpCachedRequestContext implements IRequestContext {
 			logger.warn("无法获取application/x-www-form-urlencoded类型请求的Body");
 			return null;
 		}
-		return request;
+		return requestBody;
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class HelpCachedRequestContext implements IRequestContext {
 			logger.warn("无法获取application/x-www-form-urlencoded类型请求的Body");
 			return null;
 		}
-		return BeanConvert.fromJson(request, bodyClass);
+		return BeanConvert.fromJson(requestBody, bodyClass);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public class HelpCachedRequestContext implements IRequestContext {
 			logger.warn("无法获取application/x-www-form-urlencoded类型请求的Body");
 			return null;
 		}
-		return BeanConvert.fromJson(request, typeReference);
+		return BeanConvert.fromJson(requestBody, typeReference);
 	}
 
 	@Override

@@ -70,15 +70,15 @@ public class HelpGlobalExceptionHandleResolver implements HandlerExceptionResolv
 		// Reached for non-method handlers, or when no handler produced a result.
 		logger.warn("HTTP请求执行出现未知异常",ex);
 		//默认HTTP请求响应
-		InvocationResult result1 = null;
+		InvocationResult defaultResult = null;
 		// UnifyException supplies its own code; anything else becomes UNKNOW_FAIL with the
 		// exception message, which may be null.
 		if(ex instanceof UnifyException){
-			result1 = new InvocationResult((UnifyException)ex);
+			defaultResult = new InvocationResult((UnifyException)ex);
 		}else{
-			result1 = new InvocationResult(UnifyErrorCode.UNKNOW_FAIL,msg);
+			defaultResult = new InvocationResult(UnifyErrorCode.UNKNOW_FAIL,msg);
 		}
-		ModelAndView mv = new ModelAndView(new MappingJackson2JsonView(),BeanConvert.toMap(result1));
+		ModelAndView mv = new ModelAndView(new MappingJackson2JsonView(),BeanConvert.toMap(defaultResult));
 		// Errors are signalled in the body, not in the HTTP status.
 		mv.setStatus(HttpStatus.OK);
 		return mv;

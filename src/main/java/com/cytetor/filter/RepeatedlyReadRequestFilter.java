@@ -43,9 +43,9 @@ public class RepeatedlyReadRequestFilter extends OncePerRequestFilter {
 				//新建对象时，已经将请求流读入缓存，可重复读取
 				requestWrapper = new RepeatedlyReadRequestWrapper(request,2);
 				// Count 2 allows this read plus one more by downstream code; a third read throws.
-				String context = StreamUtils.copyToString(requestWrapper.getInputStream(), requestWrapper.getCharacterEncoding()==null ? StandardCharsets.UTF_8 : Charset.forName(requestWrapper.getCharacterEncoding()));
+				String content = StreamUtils.copyToString(requestWrapper.getInputStream(), requestWrapper.getCharacterEncoding()==null ? StandardCharsets.UTF_8 : Charset.forName(requestWrapper.getCharacterEncoding()));
 				
-				helpCachedRequestContext.setRequestString(context);
+				helpCachedRequestContext.setRequestString(content);
 			}
 			
 		}finally{

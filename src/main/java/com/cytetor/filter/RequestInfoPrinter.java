@@ -33,7 +33,7 @@ public class RequestInfoPrinter extends OncePerRequestFilter {
 	 * text throws.
 	 */
 	@Override
-	protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain filter)
+	protected void doFilterInternal(HttpServletRequest request, HttpServletResponse response, FilterChain filterChain)
 			throws ServletException, IOException {
 		RepeatedlyReadRequestWrapper requestWrapper=null;
 		try {
@@ -88,9 +88,9 @@ public class RequestInfoPrinter extends OncePerRequestFilter {
 		}finally{
 			// The wrapper goes downstream only when the body was actually read for logging.
 			if(requestWrapper==null) {
-				filter.doFilter(request, response);
+				filterChain.doFilter(request, response);
 			}else {
-				filter.doFilter(requestWrapper, response);
+				filterChain.doFilter(requestWrapper, response);
 			}
 		}
 	}
